@@ -35,7 +35,7 @@ public class WebSocketHelper {
                 .build();
 
         Request request = new Request.Builder()
-                .url(String.format(Constants.WEB_SOCKET_URL, loginModel.getData().getUsers().getId(), loginModel.getData().getToken(), loginModel.getData().getUsers().getId()))
+                .url(String.format(Constants.WEB_SOCKET_URL.replaceFirst("^ws://[^/]+", Retrofit2Helper.getHostUrl().replaceFirst("^http", "ws")), loginModel.getData().getUsers().getId(), loginModel.getData().getToken(), loginModel.getData().getUsers().getId()))
                 .build();
         mOkHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override

@@ -1,0 +1,4 @@
+package net.evnezo.trip.modules.model;
+
+public class ReqAuthRealNameModel {
+}

@@ -1,0 +1,15 @@
+package net.evnezo.trip.modules.model;
+
+public class RespDriverOrderModel {
+
+    private String msg;
+    private int code;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

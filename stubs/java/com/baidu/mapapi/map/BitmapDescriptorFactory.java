@@ -1,0 +1,9 @@
+/* Stand-in for Baidu's map SDK (map renderer), not served by any registry; written from the app's callers. */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Baidu's map SDK (map renderer), not served by any registry; written from the app's callers. */
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+
+    final MapStatus mapStatus;
+
+    MapStatusUpdate(MapStatus mapStatus) {
+        this.mapStatus = mapStatus;
+    }
+}

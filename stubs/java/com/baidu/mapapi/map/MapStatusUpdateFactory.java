@@ -1,0 +1,9 @@
+/* Stand-in for Baidu's map SDK (map renderer), not served by any registry; written from the app's callers. */
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdateFactory {
+
+    public static MapStatusUpdate newMapStatus(MapStatus mapStatus) {
+        return new MapStatusUpdate(mapStatus);
+    }
+}

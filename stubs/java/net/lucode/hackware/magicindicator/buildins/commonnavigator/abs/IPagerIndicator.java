@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), which no registry serves in the
+ * form the app uses; written from the app's callers (MainActivity).
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+/**
+ * Only a type here: the app's adapter gives no indicator, and the navigator draws none.
+ */
+public interface IPagerIndicator {
+}
