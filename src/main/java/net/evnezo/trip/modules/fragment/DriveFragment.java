@@ -327,6 +327,7 @@ public class DriveFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventOrderFinish(SocketOrderFinishModel socketOrderFinishModel) {
         mOrderStatus = -100;
+        flag = false;
         double orderActualPay = socketOrderFinishModel.getData().getOrder().getOrderActualPay();
         LogUtil.e(TAG, "支付金额：-------->" + orderActualPay);
         orderLayout.setVisibility(View.VISIBLE);
@@ -1322,6 +1323,7 @@ public class DriveFragment extends BaseFragment {
             public void onResponseSucceed(RespCancelOrderModel respCancelOrderModel) {
                 if (respCancelOrderModel.getCode() == 200) {
                     showToast("订单取消成功");
+                    flag = false;
                     changeOrderStatusView(ORDER_STATUS_VIEW);
                     showOneStatusView();
                     if (drivingRouteOverlay != null) {
