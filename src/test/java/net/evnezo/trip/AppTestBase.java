@@ -14,11 +14,14 @@ import com.blankj.utilcode.util.SPUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.evnezo.trip.modules.login.LoginActivity;
 import net.evnezo.trip.modules.main.MainActivity;
+import net.evnezo.trip.modules.net.WebSocketHelper;
 import net.evnezo.trip.modules.splash.GuideActivity;
 import net.evnezo.trip.server.TripServer;
 
@@ -67,6 +70,15 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         }
         server.shutdown();
+        // The app's websocket reconnects for ever (WebSocketHelper), where its process would end
+        // here: end its waits, lest this test's socket joins the next test's server.
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.stream(thread.getValue()).anyMatch(f -> f.getClassName().startsWith(WebSocketHelper.class.getName()))) {
+                    thread.getKey().interrupt();
+                }
+            }
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
