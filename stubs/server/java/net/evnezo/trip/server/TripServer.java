@@ -1,3 +1,4 @@
+/* Stand-in for the app's server, which can't be had here; written from the app's ApiService and models (README). */
 package net.evnezo.trip.server;
 
 import com.google.gson.Gson;
