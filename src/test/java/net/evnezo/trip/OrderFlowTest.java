@@ -16,14 +16,10 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import net.evnezo.trip.modules.main.MainActivity;
 import net.evnezo.trip.modules.model.RespDriverByRange;
 import net.evnezo.trip.modules.model.RespLoginModel;
-import net.evnezo.trip.modules.net.ApiService;
-import net.evnezo.trip.modules.net.Retrofit2Helper;
 import net.evnezo.trip.modules.order.AddAddressActivity;
 import net.evnezo.trip.modules.order.OrderService;
 import net.evnezo.trip.modules.widget.PayDialog;
@@ -34,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static net.evnezo.trip.ServerCalls.api;
+import static net.evnezo.trip.ServerCalls.params;
+import static net.evnezo.trip.ServerCalls.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +111,7 @@ public class OrderFlowTest extends AppTestBase {
         waitForToast("订单取消失败，订单已结束，不能取消");
 
         connect(order(main));
-        String driver = driverToken();
+        String driver = signIn(server, DRIVER_PHONE, false);
         api().handleOrder(driver, params("orderId", orderId())).execute();
         waitFor("driver card", () -> view(main, R.id.cancel_order_bt2).isShown());
         view(main, R.id.cancel_order_bt2).performClick();
@@ -128,7 +127,7 @@ public class OrderFlowTest extends AppTestBase {
     public void serverPushesMoveTheTripToItsFare() throws Exception {
         MainActivity main = loggedIn();
         connect(order(main));
-        String driver = driverToken();
+        String driver = signIn(server, DRIVER_PHONE, false);
         String id = orderId();
         api().handleOrder(driver, params("orderId", id)).execute();
         waitFor("driver card", () -> "139****0001".equals(text(main, R.id.username_tv)));
@@ -155,7 +154,7 @@ public class OrderFlowTest extends AppTestBase {
         waitFor("waiting", () -> view(main, R.id.msg_layout).isShown());
         assertEquals(OrderService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        String driver = driverToken();
+        String driver = signIn(server, DRIVER_PHONE, false);
         String id = orderId();
         api().handleOrder(driver, params("orderId", id)).execute();
         MainActivity taken = startApp();
@@ -215,10 +214,6 @@ public class OrderFlowTest extends AppTestBase {
         Robolectric.buildService(OrderService.class, service).create();
     }
 
-    private ApiService api() {
-        return Retrofit2Helper.getApiService();
-    }
-
     private RespLoginModel user() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString("user"), RespLoginModel.class);
     }
@@ -230,20 +225,6 @@ public class OrderFlowTest extends AppTestBase {
 
     private int newestStatus() throws IOException {
         return api().OrderList(user().getData().getToken(), params()).execute().body().getData().get(0).getOrderStatus();
-    }
-
-    private String driverToken() throws IOException {
-        api().getSMSCode(params("phone", DRIVER_PHONE)).execute();
-        return api().login(params("phone", DRIVER_PHONE, "code", server.smsCode(DRIVER_PHONE))).execute().body()
-                .getData().getToken();
-    }
-
-    private static Map<String, Object> params(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private BaiduMap map(Activity main) {
