@@ -36,8 +36,8 @@ public class UpdateTest extends AppTestBase {
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("botong_trip.apk", apk.getName());
+        assertEquals("botong_trip.apk", install.getData().getLastPathSegment());
+        File apk = new File(main.getExternalFilesDir(null), "botong_trip.apk");
         assertEquals("trip 2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 }
