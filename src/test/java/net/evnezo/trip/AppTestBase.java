@@ -87,6 +87,13 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Ends the activity as the system would when it is left for good. */
+    protected void destroy(Activity activity) {
+        ActivityController<?> controller = controllers.stream().filter(c -> c.get() == activity).findFirst().get();
+        controllers.remove(controller);
+        controller.pause().stop().destroy();
+    }
+
     /** Opens the activity the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from, Class<T> expected) {

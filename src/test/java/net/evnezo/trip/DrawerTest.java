@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import static net.evnezo.trip.ServerCalls.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 to 15: the drawer's items, for a logged-in user. */
@@ -76,6 +79,13 @@ public class DrawerTest extends AppTestBase {
         assertEquals(DRIVER_LAT, ((Marker) route.get(1)).getPosition().latitude, 1e-9);
         assertEquals(END_LON, ((Marker) route.get(2)).getPosition().longitude, 1e-9);
         assertEquals(DRIVER_LON, map.getMapStatus().target.longitude, 1e-9);
+        view(detail, R.id.bt_to_pay).performClick();
+        assertEquals(4651, shadowOf(detail).getNextStartedActivity().getDoubleExtra("orderActualPay", 0), 0);
+        // Left, the page no longer follows the device's position.
+        MyLocationData located = map.getLocationData();
+        destroy(detail);
+        advance(2);
+        assertSame(located, map.getLocationData());
     }
 
     @Test
@@ -92,7 +102,9 @@ public class DrawerTest extends AppTestBase {
         assertEquals(PHONE, text(account, R.id.name_tv));
         assertEquals(PHONE, text(account, R.id.phone_tv));
         view(main, R.id.driver_layout).performClick();
-        assertEquals("司机认证", text(next(main, WebActivity.class), R.id.title_tv));
+        WebActivity driverPage = next(main, WebActivity.class);
+        assertEquals("司机认证", text(driverPage, R.id.title_tv));
+        assertTrue(shadowOf((WebView) view(driverPage, R.id.web_view)).getLastLoadedUrl().startsWith("https://"));
     }
 
     @Test
@@ -122,6 +134,11 @@ public class DrawerTest extends AppTestBase {
         assertEquals(OrderService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
         assertEquals(401, api().OrderIng(token, params("userId", 1)).execute().body().getCode());
+
+        server.shutdown();
+        view(main, R.id.setting_layout).performClick();
+        SettingActivity unreachable = next(main, SettingActivity.class);
+        waitFor("settings closed on the failed request", unreachable::isFinishing);
     }
 
     private String text(Activity activity, int id) {

@@ -10,8 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -20,6 +23,7 @@ import java.io.IOException;
 import net.evnezo.trip.modules.main.MainActivity;
 import net.evnezo.trip.modules.model.RespDriverByRange;
 import net.evnezo.trip.modules.model.RespLoginModel;
+import net.evnezo.trip.modules.model.RespOrderDetailModel;
 import net.evnezo.trip.modules.order.AddAddressActivity;
 import net.evnezo.trip.modules.order.OrderService;
 import net.evnezo.trip.modules.widget.PayDialog;
@@ -81,7 +85,10 @@ public class OrderFlowTest extends AppTestBase {
         assertTrue(map(main).getOverlays().stream().anyMatch(o -> !(o instanceof Marker)));
     }
 
-    /** The waiting order's websocket is proved by the server's time-out push (job 8's third event). */
+    /**
+     * The waiting order's websocket is proved by the server's time-out push (job 8's third event).
+     * The order starts where the map was dragged to, and the time-out opens start selection again.
+     */
     @Test
     public void orderWaitsOnTheWebsocketUntilNobodyTakesIt() throws Exception {
         server.shutdown();
@@ -90,12 +97,26 @@ public class OrderFlowTest extends AppTestBase {
         MainActivity main = loggedIn();
         view(main, R.id.create_order_tv).performClick();
         waitForToast("请输入结束位置");
+        waitFor("fix", () -> "在人民大道200号附近".equals(text(main, R.id.start_location_tv)));
+        drag(main, 31.235, 121.475);
         connect(order(main));
+        assertEquals("31.2350,121.4750附近", text(main, R.id.start_location_tv));
+        RespOrderDetailModel.DataBean.OrderInfoBean placed = api().OrderDetail(user().getData().getToken(),
+                params("orderId", orderId())).execute().body().getData().getOrderInfo();
+        assertEquals("31.2350,121.4750附近", placed.getStartPlaceAddress());
         assertTrue(view(main, R.id.msg_layout).isShown());
         assertFalse(view(main, R.id.order_two_layout).isShown());
         waitFor("time-out", () -> view(main, R.id.order_two_layout).isShown());
         assertFalse(view(main, R.id.my_order_layout).isShown());
         assertEquals(-2, newestStatus());
+        assertEquals("结束位置", text(main, R.id.end_location_tv));
+        drag(main, 31.24, 121.48);
+    }
+
+    private void drag(MainActivity main, double lat, double lng) throws InterruptedException {
+        map(main).setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(lat, lng)).build()));
+        String place = String.format("%.4f,%.4f附近", lat, lng);
+        waitFor("start at " + place, () -> place.equals(text(main, R.id.start_location_tv)));
     }
 
     @Test
@@ -120,7 +141,7 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals(-1, newestStatus());
         assertTrue(view(main, R.id.center_layout).isShown());
         assertFalse(view(main, R.id.user_info_layout).isShown());
-        assertDriverNoLongerFollowed(main, driver);
+        assertDriverNoLongerFollowed(map(main), driver);
     }
 
     @Test
@@ -142,9 +163,10 @@ public class OrderFlowTest extends AppTestBase {
                 .execute();
         waitFor("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         assertTrue(view(main, R.id.center_layout).isShown());
+        assertEquals("结束位置", text(main, R.id.end_location_tv));
         assertFalse(view(main, R.id.my_order_layout).isShown());
         assertPayDialog();
-        assertDriverNoLongerFollowed(main, driver);
+        assertDriverNoLongerFollowed(map(main), driver);
     }
 
     @Test
@@ -161,6 +183,9 @@ public class OrderFlowTest extends AppTestBase {
         waitFor("driver taken", () -> view(taken, R.id.user_info_layout).isShown() && markerAt(map(taken), 31.24, 121.479));
         view(taken, R.id.call_bt).performClick();
         assertEquals("tel:13900000001", shadowOf(taken).getNextStartedActivity().getDataString());
+        BaiduMap takenMap = map(taken);
+        destroy(taken);
+        assertDriverNoLongerFollowed(takenMap, driver);
         api().driverPosition(driver, params("lat", 31.2304, "lon", 121.4737)).execute();
         api().handleOrder(driver, params("orderId", id)).execute();
         api().endOrder(driver, params("orderId", id, "endLat", END_LAT, "endLon", END_LNG, "endAdress", "东方明珠"))
@@ -179,11 +204,11 @@ public class OrderFlowTest extends AppTestBase {
     }
 
     /** The driver moves on: a page that still polled the driver's position would draw it there. */
-    private void assertDriverNoLongerFollowed(MainActivity main, String driver) throws Exception {
+    private void assertDriverNoLongerFollowed(BaiduMap map, String driver) throws Exception {
         api().driverPosition(driver, params("lat", 31.235, "lon", 121.47)).execute();
         Thread.sleep(3_000);
         advance(1);
-        assertFalse("driver still followed", markerAt(map(main), 31.235, 121.47));
+        assertFalse("driver still followed", markerAt(map, 31.235, 121.47));
     }
 
     private MainActivity loggedIn() throws InterruptedException {

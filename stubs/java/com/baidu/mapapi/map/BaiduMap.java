@@ -12,6 +12,7 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<>();
     private InfoWindow infoWindow;
     private MapStatus mapStatus;
+    private MyLocationData locationData;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapStatusChangeListener onMapStatusChangeListener;
 
@@ -54,6 +55,11 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
+        locationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return locationData;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

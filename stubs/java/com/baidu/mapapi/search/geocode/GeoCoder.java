@@ -29,4 +29,7 @@ public class GeoCoder {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location, cityCode);
         new Handler(Looper.getMainLooper()).post(() -> listener.onGetReverseGeoCodeResult(result));
     }
+
+    public void destroy() {
+    }
 }

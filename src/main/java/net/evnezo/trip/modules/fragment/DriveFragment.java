@@ -213,7 +213,7 @@ public class DriveFragment extends BaseFragment {
     /**
      * 是否轮询司机位置
      **/
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -254,9 +254,12 @@ public class DriveFragment extends BaseFragment {
                 routePlanSearch.destroy();
             }
 
-            // Needs a last known location with an address. The start text here comes from GPS, not
-            // from the map center the user may have dragged to.
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // The GPS address is the start only until the map is dragged; a drag's reverse
+            // geocode has set startAddr for the map center.
+            BDLocation lastLocation = mLocationClient.getLastKnownLocation();
+            if (!isDrag && lastLocation != null) {
+                startAddr = lastLocation.getAddress().address;
+            }
 
             endAddr = mDataBean.getAddress();
 
@@ -315,6 +318,7 @@ public class DriveFragment extends BaseFragment {
         myOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         // Clears every overlay, including nearby-driver markers and the route. driverOverlays
         // still holds references to the removed markers.
@@ -333,6 +337,7 @@ public class DriveFragment extends BaseFragment {
         orderLayout.setVisibility(View.VISIBLE);
         myOrderLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
         baiduMap.clear();
     }
@@ -549,8 +554,9 @@ public class DriveFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Location is stopped before the map is destroyed. mapView is set to null so late location
-        // callbacks return early (see onReceiveLocation).
+        // Location and driver polling are stopped before the map is destroyed. mapView is set to
+        // null so late location callbacks return early (see onReceiveLocation).
+        flag = false;
         mLocationClient.stop();
         // 关闭定位图层
         baiduMap.setMyLocationEnabled(false);
@@ -613,6 +619,12 @@ public class DriveFragment extends BaseFragment {
             }
         });
         mLocationClient.start();
+        myOrientationListener.start();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         myOrientationListener.start();
     }
 
@@ -765,8 +777,8 @@ public class DriveFragment extends BaseFragment {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            // The start point follows the map center only while isGeoSearch is set. The reverse
-            // geocode and the nearby-driver query below run on every finished move.
+            // The start point and its text follow the map center only while isGeoSearch is set.
+            // The nearby-driver query below runs on every finished move.
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
@@ -774,7 +786,9 @@ public class DriveFragment extends BaseFragment {
 
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
-            geoSearch(mapStatus.target);
+            if (isGeoSearch) {
+                geoSearch(mapStatus.target);
+            }
             isDrag = true;
             // Queries drivers around the map center, not around the GPS fix.
             driverByRange(mapStatus.target.latitude, mapStatus.target.longitude);
@@ -786,8 +800,8 @@ public class DriveFragment extends BaseFragment {
      **/
     private void geoSearch(LatLng location) {
 
-        // A new GeoCoder for each request. Its callback overwrites startAddr, citycode and the
-        // start text whenever it arrives.
+        // A new GeoCoder for each request, destroyed once it has answered. Its callback overwrites
+        // startAddr, citycode and the start text whenever it arrives.
         GeoCoder geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 
@@ -810,6 +824,7 @@ public class DriveFragment extends BaseFragment {
                 startAddr = result.getSematicDescription();
                 citycode = result.getCityCode() + "";
                 startLocationTv.setText(startAddr);
+                geoCoder.destroy();
             }
         };
         geoCoder.setOnGetGeoCodeResultListener(listener);
@@ -1241,7 +1256,7 @@ public class DriveFragment extends BaseFragment {
     /**
      * Maps a restored status to the same layout the live flow would reach: 0 after submitting, 1
      * after driver confirmation, 2 after boarding, 3 finished. OrderService is started for every
-     * status, including 3.
+     * status but 3.
      */
     private void ordingStatusView(RespOrderingModel value) {
         int orderStatus = value.getData().getOrder().getOrderStatus();
@@ -1295,7 +1310,7 @@ public class DriveFragment extends BaseFragment {
                     driverByRange();
                 }
             }, 5000);
-
+            return;
         }
         Intent intent = new Intent(getContext(), OrderService.class);
         getActivity().startService(intent);
@@ -1511,8 +1526,11 @@ public class DriveFragment extends BaseFragment {
                 routePlanSearch.destroy();
             }
 
-            // Needs a last known location with an address, as in onEventAddress.
-            startAddr = mLocationClient.getLastKnownLocation().getAddress().address;
+            // As in onEventAddress: the GPS address only while the map has not been dragged.
+            BDLocation lastLocation = mLocationClient.getLastKnownLocation();
+            if (!isDrag && lastLocation != null) {
+                startAddr = lastLocation.getAddress().address;
+            }
             endAddr = mDataBean.getAddress();
 
             Log.e(TAG, mDataBean.getAddress(), null);

@@ -104,9 +104,9 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setStatusBarColor(Color.TRANSPARENT);
 
-        // Views and the version check are set up only from the grant callback. Until all four
-        // permissions are granted, titleTv, userTv and drawerLayout stay null, and the event
-        // handlers below rely on them.
+        // Views are set up from the permission callbacks, granted or not; the version check runs
+        // only once all four permissions are granted. Until a callback, titleTv, userTv and
+        // drawerLayout stay null, and the event handlers below rely on them.
         initPermission();
     }
 
@@ -131,17 +131,17 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onIndividualPermissionGranted(String[] grantedPermissions) {
-
+                initView();
             }
 
             @Override
             public void onPermissionDenied() {
-
+                initView();
             }
 
             @Override
             public void onPermissionDeniedBySystem() {
-
+                initView();
             }
         });
     }
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
         driverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.startActivity(MainActivity.this, "司机认证", "http://rideapp.example/h5/driver/auth/");
+                WebActivity.startActivity(MainActivity.this, "司机认证", "https://rideapp.example/h5/driver/auth/");
             }
         });
     }
@@ -335,14 +335,14 @@ public class MainActivity extends BaseActivity {
         LogUtil.e(TAG, "支付金额：-------->" + money);
 
         // The dialog is kept in a field so payResultEvent can dismiss it. A later finish event
-        // replaces the reference, and only the newest dialog is tracked.
-        payDialog = new PayDialog(this);
+        // replaces the reference, and only the newest dialog is tracked; paying closes its own.
+        PayDialog dialog = payDialog = new PayDialog(this);
         payDialog.setMoney(money, socketOrderFinishModel.getData().getOrder().getOrderId());
         payDialog.setCallback(new PayDialog.Callback() {
             @Override
             public void pay(double money) {
                 PayActivity.startActivity(MainActivity.this, socketOrderFinishModel.getData().getOrder().getOrderId(), socketOrderFinishModel.getData().getOrder().getOrderActualPay());
-                payDialog.dismiss();
+                dialog.dismiss();
             }
         });
         payDialog.show();

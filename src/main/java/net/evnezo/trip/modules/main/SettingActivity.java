@@ -65,12 +65,17 @@ public class SettingActivity extends BaseActivity {
                 respSettingModel = data;
                 if (data.getCode() == 200) {
                     initView();
+                } else {
+                    showToast(data.getMsg() + "");
+                    finish();
                 }
             }
 
             @Override
             public void onFailed(String errorMsg) {
                 hideLoading();
+                showToast(errorMsg + "");
+                finish();
             }
         });
 

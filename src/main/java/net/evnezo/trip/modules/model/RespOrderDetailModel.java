@@ -46,6 +46,7 @@ public class RespOrderDetailModel {
             private String endPlaceAddress;
             private long endTime;
             private double orderOriginalPay;
+            private double orderActualPay;
             private int payStatus;
             private int orderStatus;
 
@@ -63,6 +64,10 @@ public class RespOrderDetailModel {
 
             public double getOrderOriginalPay() {
                 return orderOriginalPay;
+            }
+
+            public double getOrderActualPay() {
+                return orderActualPay;
             }
 
             public int getPayStatus() {

@@ -12,7 +12,7 @@ public class Constants {
     public static final String BOTONG_MALL_URL = "https://o2o.acme.example/";
     public static final String WEB_SOCKET_PORT = "ws";
     public static final String WEB_SOCKET_URL = "ws://203.0.113.34:8088/substitute_driving/websocket/%s?token=%s";
-    public static final String DRIVER_AUTH_URL = "http://trip.acme.example/h5/driver/auth/";
+    public static final String DRIVER_AUTH_URL = "https://trip.acme.example/h5/driver/auth/";
 
 
 }

@@ -84,8 +84,8 @@ public class OrderDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             orderId = intent.getStringExtra("data");
-            // This defaults to 0.0 when the extra is missing. The static startActivity below never
-            // sets it.
+            // This defaults to 0.0 when the extra is missing, as from the static startActivity
+            // below; the order detail reply then sets it.
             mOrderActualPay = intent.getDoubleExtra("orderActualPay", 0.0);
         }
     }
@@ -107,6 +107,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         mapView.onDestroy();
     }
 
@@ -245,6 +246,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // 1234.9 becomes 1234. This shows the original price, not the
                         // mOrderActualPay that is paid.
                         tv_Count.setText(PayHelper.changeF2Y((int) (result.getData().getOrderInfo().getOrderOriginalPay())) + "元");
+                        mOrderActualPay = result.getData().getOrderInfo().getOrderActualPay();
                         // Any non-zero payStatus counts as finished, whatever the orderStatus is.
                         if (result.getData().getOrderInfo().getPayStatus() != 0) {
                             tv_Driver_State.setText("已完成");
@@ -336,14 +338,13 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     public void wxPay() {
-        // The amount passed on comes from the launching intent. When this screen was opened
-        // through the static startActivity, it is 0.0.
+        // The amount passed on comes from the order detail reply, or from the launching intent
+        // until that reply has arrived.
         PayActivity.startActivity(OrderDetailActivity.this, orderId, mOrderActualPay);
     }
 
     /**
-     * This sets only the order id under "data". Any caller that needs a payable amount must add
-     * "orderActualPay" itself.
+     * This sets only the order id under "data". The payable amount comes with the order detail.
      */
     public static void startActivity(Context context, String data) {
         Intent intent = new Intent();

@@ -249,7 +249,8 @@ public class TaxiFragment extends BaseLazyFragment {
             }
         });
 
-        // Set before polling starts. The timeout and finish events clear it to stop the loop.
+        // Set before polling starts. The timeout, finish and cancel events and onDestroy clear it
+        // to stop the loop.
         flag = true;
 
         // 1 marks the order as accepted by a driver.
@@ -270,6 +271,7 @@ public class TaxiFragment extends BaseLazyFragment {
         myOrderLayout.setVisibility(View.GONE);
         orderLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
 
         baiduMap.clear();
@@ -290,6 +292,7 @@ public class TaxiFragment extends BaseLazyFragment {
         myOrderLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
 
+        changeOrderStatusView(ORDER_STATUS_VIEW);
         showOneStatusView();
 
         baiduMap.clear();
@@ -488,7 +491,8 @@ public class TaxiFragment extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         // Stopping the location client and nulling mapView together stop MyLocationListener from
-        // touching the destroyed map.
+        // touching the destroyed map; clearing flag ends the driver polling.
+        flag = false;
         mLocationClient.stop();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -557,6 +561,12 @@ public class TaxiFragment extends BaseLazyFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        myOrientationListener.start();
+    }
+
+    @Override
     public void onStop() {
         LogUtil.e(TAG, "onPause");
         myOrientationListener.stop();
@@ -569,8 +579,8 @@ public class TaxiFragment extends BaseLazyFragment {
      * @param latLng LatLng
      */
     private void geoSearch(LatLng latLng) {
-        // A new GeoCoder is created on each call. Its result sets the popup text, startAddr and
-        // the start label together.
+        // A new GeoCoder is created on each call and destroyed once it has answered. Its result
+        // sets the popup text, startAddr and the start label together.
         GeoCoder geoCoder = GeoCoder.newInstance();
 
 
@@ -586,6 +596,7 @@ public class TaxiFragment extends BaseLazyFragment {
                 startAddr=reverseGeoCodeResult.getSematicDescription();
 
                 startLocationTv.setText(startAddr);
+                geoCoder.destroy();
             }
         });
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
@@ -709,9 +720,8 @@ public class TaxiFragment extends BaseLazyFragment {
         //地图状态变化结束
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            // The start coordinates follow the map centre only while isGeoSearch is true. The
-            // confirm and trip views clear it, so lat and lon stay fixed there. The reverse
-            // geocode below still runs either way.
+            // The start coordinates and their text follow the map centre only while isGeoSearch is
+            // true. The confirm and trip views clear it, so the start stays fixed there.
             if (isGeoSearch) {
                 lat = mapStatus.target.latitude;
                 lon = mapStatus.target.longitude;
@@ -720,7 +730,9 @@ public class TaxiFragment extends BaseLazyFragment {
             popupTv.setVisibility(isGeoSearch ? View.VISIBLE : View.GONE);
             popupTv.setText("正在获取当前位置");
 
-            geoSearch(mapStatus.target);
+            if (isGeoSearch) {
+                geoSearch(mapStatus.target);
+            }
         }
 
         @Override
@@ -886,16 +898,16 @@ public class TaxiFragment extends BaseLazyFragment {
         orderTitleLayout.setVisibility(View.GONE);
     }
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /**
      * 获取司机位置
      */
     private void getDriverPosition(String driverName) {
         // Polls the driver position every 2000 ms on a background thread for as long as flag stays
-        // true. The driver-confirm, timeout and finish events set flag, and the loop also ends
-        // when the "user" preference is empty. Each pass only enqueues a request and then sleeps,
-        // so a slow reply can arrive after the next request has already been sent.
+        // true. The driver-confirm, timeout, finish and cancel events and onDestroy set flag, and
+        // the loop also ends when the "user" preference is empty. Each pass only enqueues a request
+        // and then sleeps, so a slow reply can arrive after the next request has already been sent.
         new Thread(){
             @Override
             public void run() {
@@ -1145,6 +1157,7 @@ public class TaxiFragment extends BaseLazyFragment {
             baiduMap.clear();
 
             driverByRange();
+            return;
         }
 
         Intent intent = new Intent(getContext(), OrderService.class);
@@ -1170,6 +1183,7 @@ public class TaxiFragment extends BaseLazyFragment {
             public void onResponseSucceed(RespCancelOrderModel response) {
                 if (response.getCode() == 200) {
                     showToast("订单取消成功");
+                    flag = false;
                     // A successful cancel returns to start selection and removes the planned
                     // route.
                     changeOrderStatusView(ORDER_STATUS_VIEW);
@@ -1375,10 +1389,10 @@ public class TaxiFragment extends BaseLazyFragment {
                 routePlanSearch.destroy();
             }
 
-            // startAddr comes from the last fix's street address. If no fix exists yet, the
-            // earlier value is kept.
+            // startAddr comes from the reverse geocode of the start point; the last fix's street
+            // address stands in only until a geocode has answered.
             BDLocation lastLocation = mLocationClient.getLastKnownLocation();
-            if (lastLocation != null) {
+            if (lastLocation != null && startAddr == null) {
                 startAddr=lastLocation.getAddress().address;
             }
             endAddr=mDataBean.getAddress();

@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class BaiDuMapHelper {
     }
 
     public static void drawLine(BaiduMap mapView, List<LatLng> points) {
-        drawLine(mapView, points, R.color.blue);
+        drawLine(mapView, points, Utils.getApp().getResources().getColor(R.color.blue));
     }
 
     public static void drawLine(BaiduMap mapView, List<LatLng> points, int colorId) {

@@ -26,12 +26,14 @@ public class CustomScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // When false, touches are not intercepted, so child views keep receiving them.
-        return this.scrollable;
+        // When false, touches are not intercepted, so child views keep receiving them. When true,
+        // the pager intercepts only what it would as a ViewPager (a swipe), so taps still reach
+        // the children.
+        return this.scrollable && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return this.scrollable;
+        return this.scrollable && super.onTouchEvent(ev);
     }
 }

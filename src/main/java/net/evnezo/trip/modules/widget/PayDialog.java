@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +105,10 @@ public class PayDialog extends AlertDialog {
                 .enqueue(new HttpCallback<OderBillingDetailModel>() {
                     @Override
                     public void onResponseSucceed(OderBillingDetailModel resp) {
+                        if (resp.getCode() != 200) {
+                            ToastUtils.showShort(resp.getMsg());
+                            return;
+                        }
                         // All server prices are in cents and are shown in yuan. The initial
                         // kilometres are shown as sent.
                         dialogPayMoneyStartingPrice.setText(PayHelper.changeF2Y(resp.getData().getInitialPrice()) + "元");
@@ -113,6 +118,7 @@ public class PayDialog extends AlertDialog {
                     }
                     @Override
                     public void onFailed(String errStr) {
+                        ToastUtils.showShort(errStr);
                     }
                 });
     }
