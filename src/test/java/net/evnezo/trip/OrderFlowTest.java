@@ -113,12 +113,6 @@ public class OrderFlowTest extends AppTestBase {
         drag(main, 31.24, 121.48);
     }
 
-    private void drag(MainActivity main, double lat, double lng) throws InterruptedException {
-        map(main).setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(lat, lng)).build()));
-        String place = String.format("%.4f,%.4f附近", lat, lng);
-        waitFor("start at " + place, () -> place.equals(text(main, R.id.start_location_tv)));
-    }
-
     @Test
     public void eitherCancelButtonCancelsOnTheServerAndASecondCancelIsRefused() throws Exception {
         MainActivity main = loggedIn();
@@ -232,6 +226,13 @@ public class OrderFlowTest extends AppTestBase {
         view(main, R.id.create_order_tv).performClick();
         waitForToast("下单成功");
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    /** Moves the map as a drag would, and waits for the start to follow it. */
+    private void drag(MainActivity main, double lat, double lng) throws InterruptedException {
+        map(main).setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(lat, lng)).build()));
+        String place = String.format("%.4f,%.4f附近", lat, lng);
+        waitFor("start at " + place, () -> place.equals(text(main, R.id.start_location_tv)));
     }
 
     private void connect(Intent service) {
