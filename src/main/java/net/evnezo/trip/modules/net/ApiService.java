@@ -57,7 +57,7 @@ public interface ApiService {
     Call<RespAuthModel> authRealName(@Query("token") String token, @Body ReqAuthRealNameModel reqAuthRealNameModel);
 
     @POST("/substitute_driving/driverInfo/applyDriverRole")
-    Call<RespAuthModel> authDriver(@Query("token") String token, @Body ReqAuthDriverModel reqAuthRealNameModel);
+    Call<RespAuthModel> authDriver(@Query("token") String token, @Body ReqAuthDriverModel reqAuthDriverModel);
 
     @Multipart
     @POST("/substitute_driving/driverInfo/uploadDriverPic")

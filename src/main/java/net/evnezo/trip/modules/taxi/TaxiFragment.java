@@ -262,7 +262,7 @@ public class TaxiFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventSocket(SocketDriverOrderTimeOutRespModel socketOrderFinishModel) {
+    public void onEventSocket(SocketDriverOrderTimeOutRespModel socketDriverOrderTimeOutRespModel) {
         // The timeout returns to idle start selection and stops polling. baiduMap.clear() removes
         // every overlay, including the route and the car.
         mOrderStatus = -100;
@@ -300,7 +300,7 @@ public class TaxiFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(SocketDriverOrderIngRespModel respOrderingModel) {
+    public void onEventMessage(SocketDriverOrderIngRespModel socketDriverOrderIngRespModel) {
         // 2 marks the passenger as on board.
         mOrderStatus = 2;
         LogUtil.e(TAG, "司机确认乘客上车了");
@@ -324,7 +324,7 @@ public class TaxiFragment extends BaseLazyFragment {
 
         initMap();
 
-        centerLayout = (RelativeLayout) view.findViewById(R.id.center_layout);
+        centerLayout = view.findViewById(R.id.center_layout);
         popupTv = view.findViewById(R.id.popup_tv);
         locationLayout = view.findViewById(R.id.location_layout);
         orderLayout = view.findViewById(R.id.order_layout);
@@ -470,7 +470,7 @@ public class TaxiFragment extends BaseLazyFragment {
             }
         });
 
-        callBt = this.view.findViewById(R.id.call_bt);
+        callBt = view.findViewById(R.id.call_bt);
 
     }
 
@@ -979,7 +979,7 @@ public class TaxiFragment extends BaseLazyFragment {
     /**
      * 路线规划
      */
-    private void routePlanSearch(double latA, double lonA, double latB, double lonB) {
+    private void routePlanSearch(double startLat, double startLon, double endLat, double endLon) {
         LogUtil.e(TAG, "----------------->规划路线");
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
@@ -1030,8 +1030,8 @@ public class TaxiFragment extends BaseLazyFragment {
             }
         });
 
-        PlanNode start = PlanNode.withLocation(new LatLng(latA, lonA));
-        PlanNode end = PlanNode.withLocation(new LatLng(latB, lonB));
+        PlanNode start = PlanNode.withLocation(new LatLng(startLat, startLon));
+        PlanNode end = PlanNode.withLocation(new LatLng(endLat, endLon));
         routePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(start).to(end));
     }
 
