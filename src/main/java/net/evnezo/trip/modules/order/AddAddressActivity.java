@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,20 +112,18 @@ public class AddAddressActivity extends BaseActivity {
                 // setResult, so the caller sees RESULT_CANCELED.
                 if (type == 0) {
                     Bundle bundle = new Bundle();
-                    // The cast throws ClassCastException at runtime unless DataBean implements
-                    // Serializable.
-                    bundle.putSerializable("data", (Serializable) addresslist.get(position));
+                    bundle.putSerializable("data", addresslist.get(position));
                     intent.putExtras(bundle);
                     // This is result code 100, not RESULT_OK, so callers must compare against 100.
                     setResult(DRIVEEND, intent);
                 } else if (type == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) addresslist.get(position));
+                    bundle.putSerializable("data", addresslist.get(position));
                     intent.putExtras(bundle);
                     setResult(DRIVEEND, intent);
                 } else if (type == 2) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("data", (Serializable) addresslist.get(position));
+                    bundle.putSerializable("data", addresslist.get(position));
                     intent.putExtras(bundle);
                     setResult(DRIVEEND, intent);
                 }

@@ -71,12 +71,12 @@ public class PayDialog extends AlertDialog {
     }
 
     private void initView() {
-        moneyTv = (TextView) findViewById(R.id.money_tv);
-        dialogPayTitleStartingPrice = (TextView) findViewById(R.id.dialog_pay_title_starting_price);
-        dialogPayMoneyStartingPrice = (TextView) findViewById(R.id.dialog_pay_money_starting_price);
-        dialogPayTitleMileagePrice = (TextView) findViewById(R.id.dialog_pay_title_mileage_price);
-        dialogPayMoneyMileagePrice = (TextView) findViewById(R.id.dialog_pay_money_mileage_price);
-        payBt = (Button) findViewById(R.id.pay);
+        moneyTv = findViewById(R.id.money_tv);
+        dialogPayTitleStartingPrice = findViewById(R.id.dialog_pay_title_starting_price);
+        dialogPayMoneyStartingPrice = findViewById(R.id.dialog_pay_money_starting_price);
+        dialogPayTitleMileagePrice = findViewById(R.id.dialog_pay_title_mileage_price);
+        dialogPayMoneyMileagePrice = findViewById(R.id.dialog_pay_money_mileage_price);
+        payBt = findViewById(R.id.pay);
         // money is treated as cents here. The (int) cast drops any fraction, and 1250 shows as
         // 12.5元.
         moneyTv.setText("支付金额：" + PayHelper.changeF2Y((int) money) + "元");
