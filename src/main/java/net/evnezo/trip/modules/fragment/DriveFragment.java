@@ -442,8 +442,8 @@ public class DriveFragment extends BaseFragment {
                                 lastKnownLocation.getLongitude());
                         // Recentering also resets the start point to the last fix.
                         // moveToMapLocation(MapStatus) runs a reverse geocode for it.
-                        MapStatus build = new MapStatus.Builder().target(latLng).zoom(16).build();
-                        moveToMapLocation(build);
+                        MapStatus mapStatus = new MapStatus.Builder().target(latLng).zoom(16).build();
+                        moveToMapLocation(mapStatus);
                     }
 
                 }
@@ -666,9 +666,7 @@ public class DriveFragment extends BaseFragment {
                 return;
             }
 
-            MyLocationData locData;
-
-            locData = new MyLocationData.Builder().accuracy(location.getRadius())
+            MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(location.getDirection()).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
@@ -1384,8 +1382,8 @@ public class DriveFragment extends BaseFragment {
 
                     LatLng latLng = new LatLng(lastKnownLocation.getLatitude(),
                             lastKnownLocation.getLongitude());
-                    MapStatus build = new MapStatus.Builder().target(latLng).zoom(16).build();
-                    moveToMapLocation(build);
+                    MapStatus mapStatus = new MapStatus.Builder().target(latLng).zoom(16).build();
+                    moveToMapLocation(mapStatus);
                 }
             }
 

@@ -69,9 +69,8 @@ public class BaiDuMapHelper {
      * @param point   point
      */
     public static void drawPopup(BaiduMap mapView, View view, LatLng point) {
-        InfoWindow mInfoWindow;
         // The window sits at point, shifted by -100 on the y axis.
-        mInfoWindow = new InfoWindow(view, point, -100);
+        InfoWindow mInfoWindow = new InfoWindow(view, point, -100);
         mapView.showInfoWindow(mInfoWindow);
     }
 

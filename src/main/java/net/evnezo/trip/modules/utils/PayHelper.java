@@ -68,8 +68,7 @@ public class PayHelper {
         // which Double.valueOf still parses; ×100 and round then gives 50. 12.5 gives 1250.
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         String newStr = decimalFormat.format(yuan);
-        int cent = (int) Math.round(Double.valueOf(newStr) * 100);
-        return cent;
+        return (int) Math.round(Double.valueOf(newStr) * 100);
     }
 
     /**
@@ -78,7 +77,7 @@ public class PayHelper {
     public static String changeF2Y(int cent) {
         // Division by 100 always terminates, so no rounding mode is needed. 150 → "1.5", 100 →
         // "1", 5 → "0.05".
-        BigDecimal fen = BigDecimal.valueOf(Long.valueOf(cent));
+        BigDecimal fen = BigDecimal.valueOf(cent);
         BigDecimal unit = new BigDecimal(100);
         return fen.divide(unit).toString();
     }
