@@ -41,6 +41,7 @@ import net.evnezo.trip.modules.model.RespOrderingModel;
 import net.evnezo.trip.modules.model.RespUpdateModel;
 import net.evnezo.trip.modules.model.SocketDriverOrderRespModel;
 import net.evnezo.trip.modules.model.SocketOrderFinishModel;
+import net.evnezo.trip.modules.net.Constants;
 import net.evnezo.trip.modules.net.HttpCallback;
 import net.evnezo.trip.modules.net.Retrofit2Helper;
 import net.evnezo.trip.modules.order.OrderListActivity;
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("versionCode", AppUtils.getAppVersionCode());
         params.put("versionName", AppUtils.getAppVersionName());
-        params.put("source", "0");
+        params.put("source", Constants.SOURCE);
         params.put("channel", MetaDataUtils.getMetaDataInApp("UMENG_CHANNEL"));
 
         Retrofit2Helper.getApiService().updateVersion(params).enqueue(new HttpCallback<RespUpdateModel>() {

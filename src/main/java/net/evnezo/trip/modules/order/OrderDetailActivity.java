@@ -2,6 +2,7 @@ package net.evnezo.trip.modules.order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        setStatusBarColor(0);
+        setStatusBarColor(Color.TRANSPARENT);
         initview();
         // Both requests read orderId from the intent themselves, so they do not depend on the
         // assignment below, which runs after them.
@@ -213,8 +214,8 @@ public class OrderDetailActivity extends BaseActivity {
         // Once started, the client requests a fix about every 1000 ms.
         option.setScanSpan(1000);
         mLocationClient.setLocOption(option);
-        MyLocationListener ml = new OrderDetailActivity.MyLocationListener();
-        mLocationClient.registerLocationListener(ml);
+        MyLocationListener myLocationListener = new MyLocationListener();
+        mLocationClient.registerLocationListener(myLocationListener);
         mLocationClient.start();
     }
 
@@ -245,7 +246,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // The original price is truncated to int before conversion; for example,
                         // 1234.9 becomes 1234. This shows the original price, not the
                         // mOrderActualPay that is paid.
-                        tv_Count.setText(PayHelper.changeF2Y((int) (result.getData().getOrderInfo().getOrderOriginalPay())) + "元");
+                        tv_Count.setText(PayHelper.changeF2Y((int) result.getData().getOrderInfo().getOrderOriginalPay()) + "元");
                         mOrderActualPay = result.getData().getOrderInfo().getOrderActualPay();
                         // Any non-zero payStatus counts as finished, whatever the orderStatus is.
                         if (result.getData().getOrderInfo().getPayStatus() != 0) {
