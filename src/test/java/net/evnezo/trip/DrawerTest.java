@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 15: the drawer's items, for a logged-in user. */
+/** The drawer's items, for a logged-in user. */
 public class DrawerTest extends AppTestBase {
 
     private MainActivity main;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the public helpers. */
+/** The public helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: logged out, the menu opens the login screen; a login stores the user and opens the drawer. */
+/** Logged out, the menu opens the login screen; a login stores the user and opens the drawer. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 8 and 10: nearby drivers, the destination, and an order's life on the server. */
+/** Nearby drivers, the destination, and an order's life on the server. */
 public class OrderFlowTest extends AppTestBase {
     /** 东方明珠, 3.57 km from the fix: 10 元 for 3 km, 0.57 km at 3 元. */
     private static final double END_LAT = 31.2455, END_LNG = 121.5068;
@@ -86,7 +86,7 @@ public class OrderFlowTest extends AppTestBase {
     }
 
     /**
-     * The waiting order's websocket is proved by the server's time-out push (job 8's third event).
+     * The waiting order's websocket is proved by the server's time-out push.
      * The order starts where the map was dragged to, and the time-out opens start selection again.
      */
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the pay dialog opens the pay screen, which hands a WeChat prepay to WeChat's client. */
+/** The pay dialog opens the pay screen, which hands a WeChat prepay to WeChat's client. */
 public class PayTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the ride page's call-110, locate and driver-count controls. */
+/** The ride page's call-110, locate and driver-count controls. */
 public class RideControlsTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the intro leads to the main screen, whose ride page shows the location fix. */
+/** The intro leads to the main screen, whose ride page shows the location fix. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2's update: a newer version on the server is offered; its button downloads and installs it. */
+/** The update: a newer version on the server is offered; its button downloads and installs it. */
 public class UpdateTest extends AppTestBase {
 
     @Override
